@@ -108,9 +108,8 @@ public class Create_txt {
                             Create_txt.this.context.getString(R.string.message)+" \r\n"));
                 }
                 if (!this.SMS_TYPE.equals("Conversation")) {
-                    // Count numbers only selected rows, while layout 1 prints the list position.
-                    // With rows 0 and 3 selected, layout 0 writes 1 and 2, and layout 1 writes 1
-                    // and 4.
+                    // Layouts 0 and 1 number only the selected rows: with rows 0 and 3 selected
+                    // they write 1 and 2.
                     Count = 0;
                     for (int i = 0; i < Create_txt.this.adapter.getmodallist().size(); i++) {
                         modals = (Modal) Create_txt.this.adapter.getmodallist().get(i);
@@ -124,7 +123,7 @@ public class Create_txt {
                                         modals.getTitle(), modals.getSubtitle()));
                             }else if (modal==1){
 
-                                writer.write(String.format("%5s %10s %-85s \r\n", String.valueOf(i+1),Create_txt.this.context.getString(R.string.name), modals.getTitle()));
+                                writer.write(String.format("%5s %10s %-85s \r\n", String.valueOf(Count),Create_txt.this.context.getString(R.string.name), modals.getTitle()));
                                 writer.write(String.format("%5s %10s %-85s\r\n", "",Create_txt.this.context.getString(R.string.date), modals.getDate()));
                                 writer.write(String.format("%5s %10s %-85s\r\n", "",Create_txt.this.context.getString(R.string.type), new Utils().SMSType(Create_txt.this.context, modals.getSms_type())));
                                 writer.write(String.format("%5s %10s %-85s\r\n","",Create_txt.this.context.getString(R.string.message), modals.getSubtitle()));
