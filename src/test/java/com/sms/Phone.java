@@ -43,7 +43,7 @@ public final class Phone {
     /** Picks entry `position` of the popup menu that is showing. */
     public static void pickPopupEntry(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(android.R.id.list);
+        ListView list = (ListView) popup.getContentView();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
