@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sms.Utils.Properties;
@@ -50,6 +51,11 @@ public class MessagesTest {
         assertEquals("0/6", SMSListActivity.sms_indicator.getText().toString());
         assertEquals("Call me when you can", text(list.getChildAt(0), R.id.description));
         assertEquals("Thanks", text(list.getChildAt(1), R.id.description));
+        int[] indicators = {R.drawable.ic_indicator_draft, R.drawable.ic_indicator_outcome, R.drawable.ic_indicator_income};
+        for (int i = 0; i < indicators.length; i++) {
+            ImageView indicator = list.getChildAt(i).findViewById(R.id.indicator);
+            assertEquals(indicators[i], shadowOf(indicator.getDrawable()).getCreatedFromResId());
+        }
 
         list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
