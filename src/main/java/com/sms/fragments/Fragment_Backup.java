@@ -47,11 +47,12 @@ public class Fragment_Backup extends Fragment implements MenuAction {
     private static final String[][] FIELDS = {{"id", "_id"}, {"threadId", "thread_id"}, {"address", "address"},
             {"person", "person"}, {"date", "date"}, {"body", "body"}, {"type", "type"}, {"read", "read"}};
 
-    private List<FileGetterSetters> fileList = new ArrayList<>();
+    private List<FileGetterSetters> fileList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_backup, container, false);
+        fileList = new ArrayList<>();
         File[] files = new File(new Utils().Backup_Url(getContext())).listFiles();
         if (files != null) {
             for (File f : files) {
