@@ -38,6 +38,7 @@ public class DashboardTest {
         Coredata coredata = new Coredata(dashboard);
         assertEquals("1", coredata.get_Session());
         assertEquals("1", coredata.get_DisplayAds());
+        assertEquals("1", Coredata.getInstance().get_Session());
 
         int[] buttons = {R.id.button_messages, R.id.button_backup, R.id.button_filemanager, R.id.button_share};
         List<Class<? extends Activity>> screens = Arrays.asList(SMSListActivity.class, Fragment_activity_backup.class, FileManagerActivity.class, ShareApp.class);
@@ -47,7 +48,10 @@ public class DashboardTest {
             assertEquals(screens.get(i).getName(), next.getComponent().getClassName());
             Robolectric.buildActivity(screens.get(i), next).setup();
         }
-        assertEquals(Intent.ACTION_SEND, Phone.nextStarted().getAction());
+        Intent send = Phone.nextStarted();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("com.sms"));
 
         Robolectric.buildActivity(DashboardActivity.class, launch).setup();
         assertEquals("2", coredata.get_Session());

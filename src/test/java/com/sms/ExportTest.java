@@ -2,6 +2,7 @@ package com.sms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each export run as a user runs it: select rows, pick the format, pick the model page, convert.
@@ -55,8 +57,8 @@ public class ExportTest {
         Properties.IsPremiumApp = false;
     }
 
-    /** Exports the rows and returns the lines of the file the file manager is asked to open. */
-    static String[] export(int mode, int format, int page, String type, int... rows) throws Exception {
+    /** Selects the rows, picks the format and the model page, and converts. */
+    static void convert(int mode, int format, int page, int... rows) throws Exception {
         SMSListActivity list = Robolectric.buildActivity(SMSListActivity.class).setup().get();
         SMSListActivity.spinner_nav.setSelection(mode);
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +77,11 @@ public class ExportTest {
         model.findViewById(R.id.convert_button).performClick();
         assertTrue("the model screen closes", model.isFinishing());
         Phone.waitForTasks();
+    }
 
+    /** Exports the rows and returns the lines of the file the file manager is asked to open. */
+    static String[] export(int mode, int format, int page, String type, int... rows) throws Exception {
+        convert(mode, format, page, rows);
         Intent open = Phone.nextStarted();
         assertEquals(FileManagerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(type, open.getStringExtra("Open_File_Type"));
@@ -157,6 +163,19 @@ public class ExportTest {
         assertEquals("<tr><td>3</td><td>2025-12-11 09:05</td><td>+15550001</td><td>Outbox</td>"
                 + "<td>Yes, see you there</td></tr>", table[6]);
         assertEquals("</table>", table[8]);
+    }
+
+    @Test
+    public void failedExportOpensNoFile() throws Exception {
+        File folder = new File(new Utils().Files_Url(RuntimeEnvironment.getApplication()));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        for (int format : new int[]{TXT, CSV, HTML, PDF}) {
+            convert(LIST, format, 0, 1);
+            assertNull(Phone.nextStarted());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     @Test

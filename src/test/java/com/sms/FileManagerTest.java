@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,18 @@ public class FileManagerTest {
         return file;
     }
 
+    /** Opens the screen; as on a phone, its scan goes on after the screen shows. */
     private static FileManagerActivity open(Intent intent) throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                shown.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         FileManagerActivity activity = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+        shown.countDown();
         Phone.waitForTasks();
         return activity;
     }
@@ -75,7 +87,10 @@ public class FileManagerTest {
         pdf.delete();
         FileManagerActivity plain = open(new Intent());
         assertNull(Phone.nextStarted());
-        assertEquals(1, ((ViewAnimator) plain.findViewById(R.id.ViewAnimator_file_list)).getDisplayedChild());
+        ViewAnimator animator = plain.findViewById(R.id.ViewAnimator_file_list);
+        assertEquals(1, animator.getDisplayedChild());
+        assertEquals(View.GONE, animator.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, animator.getChildAt(1).getVisibility());
     }
 
     @Test
@@ -86,7 +101,7 @@ public class FileManagerTest {
         file("d.pdf", 10);
         file("e.doc", 10);
         file("F.PDF", 10);
-        file("folder/g.txt", 10);
+        file("ab/g.txt", 10);
         FileManagerActivity activity = open(new Intent());
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         Map<String, String> rows = new TreeMap<>();
@@ -98,7 +113,7 @@ public class FileManagerTest {
         expected.put("b.csv", "0KB ic_file_csv");
         expected.put("c.html", "0KB ic_file_html");
         expected.put("d.pdf", "0KB ic_file_pdf");
-        expected.put("folder", new File(new Utils().Files_Url(activity), "folder").length() / 1024 + "KB ic_folder_menu");
+        expected.put("ab", new File(new Utils().Files_Url(activity), "ab").length() / 1024 + "KB ic_folder_menu");
         expected.put("g.txt", "0KB ic_file_txt");
         assertEquals(expected, rows);
 
@@ -134,5 +149,23 @@ public class FileManagerTest {
         assertEquals(activity.getString(R.string.label_file_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, ((ViewAnimator) activity.findViewById(R.id.ViewAnimator_file_list)).getDisplayedChild());
+    }
+
+    @Test
+    public void subfolderRowActsOnItsOwnFile() throws Exception {
+        File top = file("g.txt", 10), inner = file("inner/g.txt", 10);
+        FileManagerActivity activity = open(new Intent());
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        int row = 1;
+        while (!((Recycler_adapter_2) list.getAdapter()).getStudentist().get(row - 1).title.equals("inner")) {
+            row++;
+        }
+        Phone.tap(list, list.getChildAt(row));
+        Phone.pickPopupEntry(0);
+        assertEquals(Uri.fromFile(inner), Phone.nextStarted().getData());
+        Phone.tap(list, list.getChildAt(row));
+        Phone.pickPopupEntry(2);
+        assertFalse(inner.exists());
+        assertTrue(top.exists());
     }
 }

@@ -77,11 +77,10 @@ public class FileManagerActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerview);
 
-        // execute runs onPreExecute on this thread before returning, so its scan has already set
-        // the progress maximum when the list is cleared below. doInBackground clears it again and
-        // rescans.
-        new Getlistoffiles().execute();
+        // The list is cleared before execute, whose onPreExecute scan on this thread sets the
+        // progress maximum. doInBackground clears it again and rescans.
         fileList.clear();
+        new Getlistoffiles().execute();
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(FileManagerActivity.this, recyclerView, new SMSListActivity.ClickListener() {
             @Override
@@ -96,7 +95,8 @@ public class FileManagerActivity extends BaseActivity {
                 // so it is read fresh at tap time.
                 get_list = adapter.getStudentist();
                 final Modal_file getfile = get_list.get(position);
-                final String str = getfile.title;
+                // The path below the files folder, so a row from a subfolder acts on its own file.
+                final String str = fileList.get(position).getPath().substring(root.getPath().length() + 1);
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
@@ -288,11 +288,18 @@ public class FileManagerActivity extends BaseActivity {
         fileList.clear();
         root = new File(new Utils().Files_Url(FileManagerActivity.this));
         getfile(root);
-        if (fileList.size() == 0) {
-            ViewAnimator_file_list.setDisplayedChild(1);
-        } else {
-            ViewAnimator_file_list.setDisplayedChild(0);
-        }
+        // The scan may run on the background task, but the view is switched on the main thread.
+        final boolean empty = fileList.size() == 0;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (empty) {
+                    ViewAnimator_file_list.setDisplayedChild(1);
+                } else {
+                    ViewAnimator_file_list.setDisplayedChild(0);
+                }
+            }
+        });
     }
 
     /**
@@ -417,8 +424,8 @@ public class FileManagerActivity extends BaseActivity {
                 for (int i = 0; i < filename.length; i++) {
                     // Last four characters: "a.pdf" gives ".pdf" and "page.html" gives "html".
                     // Folders and other names get the folder icon. A name shorter than four
-                    // characters throws, and the catch below keeps only the rows built so far.
-                    String ext = filename[i].substring(filename[i].length() - 4);
+                    // characters is taken whole.
+                    String ext = filename[i].substring(Math.max(0, filename[i].length() - 4));
                     // Reports the index, so the bar tops out at size - 1.
                     publishProgress(i);
 

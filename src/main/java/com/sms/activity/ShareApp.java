@@ -7,13 +7,14 @@ public class ShareApp extends UserSettingActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Starts the send intent before the parent setup in onCreate runs.
+        // Sends the app's store page as plain text.
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-
+        emailIntent.setType("text/plain");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
 
         startActivity(emailIntent);
-        super.onCreate(savedInstanceState);
 
     }
 

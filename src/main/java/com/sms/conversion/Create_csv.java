@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.opencsv.CSVWriter;
@@ -145,9 +146,10 @@ public class Create_csv {
                 }
                 // Closing flushes the buffered rows to the file.
                 writer.close();
+                return myFile.getAbsolutePath();
             } catch (Exception e) {
-                // Any failure is printed and reported. The task still returns null, and
-                // onPostExecute runs as usual.
+                // Any failure is printed and reported. The task then returns null, and
+                // onPostExecute opens no file.
                 e.printStackTrace();
                 FirebaseCrash.report(new Exception(e));
             }
@@ -168,6 +170,10 @@ public class Create_csv {
                     mProgressDialog.dismiss();
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
+                }
+                if (file_url == null) {
+                    Toast.makeText(context, R.string.export_failed, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 try {
                     Intent Activity = new Intent(context, FileManagerActivity.class);

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.sms.Modal.Modal;
@@ -97,6 +98,7 @@ public class Create_html {
                 }
                 writer.write("</table>\n</body></html>\n");
                 writer.close();
+                return myFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrash.report(new Exception(e));
@@ -122,6 +124,10 @@ public class Create_html {
         protected void onPostExecute(String file_url) {
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
+                if (file_url == null) {
+                    Toast.makeText(context, R.string.export_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     Intent Activity = new Intent(context, FileManagerActivity.class);
                     Activity.putExtra("Open_File", myFile.getAbsolutePath());

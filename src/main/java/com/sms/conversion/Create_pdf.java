@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.itextpdf.text.Document;
@@ -101,8 +102,6 @@ public class Create_pdf {
                 SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.ic_filename_generator));
 
                 File manager_storage = new File(dir, context.getString(R.string.pdf) + sdf.format(Calendar.getInstance().getTime()) + ".pdf");
-                // file is assigned before the stream is opened, so onPostExecute has a path even
-                // when opening the stream fails.
                 file = manager_storage;
                 FileOutputStream fOut = new FileOutputStream(file);
 
@@ -269,9 +268,10 @@ public class Create_pdf {
                     writer.close();
                     writer.flush();
                 }
+                return file.getAbsolutePath();
             } catch (Exception e) {
                 // This catches failures in creating the file or starting the document. The task
-                // still returns null, and onPostExecute runs.
+                // then returns null, and onPostExecute opens no file.
                 e.printStackTrace();
             }
             return null;
@@ -292,6 +292,10 @@ public class Create_pdf {
                 } catch (Exception e) {
                     Log.e("TAGi", e.toString());
                 }
+            }
+            if (file_url == null) {
+                Toast.makeText(context, R.string.export_failed, Toast.LENGTH_SHORT).show();
+                return;
             }
             // The file manager is started whether or not the dialog was showing.
             try {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.sms.Modal.Modal;
@@ -189,9 +190,9 @@ public class Create_txt {
                 }
                 writer.flush();
                 writer.close();
-                return null;
+                return this.myFile.getAbsolutePath();
             } catch (Exception e) {
-                // Any failure is only logged. onPostExecute still runs and tries to open the file.
+                // Any failure is logged and gives null, so onPostExecute opens no file.
                 Log.d(Create_txt.this.context.getPackageName(), e.toString());
                 return null;
             }
@@ -213,6 +214,10 @@ public class Create_txt {
                 } catch (Exception e1) {
                     Log.e("TAGi", e1.toString());
                 }
+            }
+            if (result == null) {
+                Toast.makeText(Create_txt.this.context, R.string.export_failed, Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                 // The viewer gets the absolute path and the MIME type "text/plain" as extras.

@@ -3,6 +3,8 @@ package com.sms.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sms.base.App;
+
 public class Coredata {
     private static final String APP_DisplayAds = "APP_DisplayAds";
     private static final String APP_SESSION = "App_Session";
@@ -57,7 +59,7 @@ public class Coredata {
         Coredata coredataInstance;
         synchronized (Coredata.class) {
             if (instance == null) {
-                instance = new Coredata(null);
+                instance = new Coredata(App.getAppContext());
             }
             coredataInstance = instance;
         }

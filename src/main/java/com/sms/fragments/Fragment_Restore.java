@@ -159,6 +159,7 @@ public class Fragment_Restore extends Fragment implements MenuAction {
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append('\n');
             }
+            reader.close();
             file = sb.toString();
         } catch (IOException e) {
             // On read errors the path itself is returned
