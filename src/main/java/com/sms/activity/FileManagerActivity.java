@@ -54,7 +54,6 @@ public class FileManagerActivity extends BaseActivity {
     private Recycler_adapter_2 adapter;
     private ViewAnimator ViewAnimator_file_list;
     private File root;
-    private List<Modal_file> get_list;
 
     private static final String TAG = "FileManagerActivity";
 
@@ -91,11 +90,9 @@ public class FileManagerActivity extends BaseActivity {
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.popupmenu, popup.getMenu());
 
-                // position indexes the adapter's current list, which shrinks after each removeAt,
-                // so it is read fresh at tap time.
-                get_list = adapter.getStudentist();
-                final Modal_file getfile = get_list.get(position);
-                // The path below the files folder, so a row from a subfolder acts on its own file.
+                // position indexes fileList as well as the adapter's list: check_empty rescans it
+                // after each removeAt, so it is read fresh at tap time. The path below the files
+                // folder lets a row from a subfolder act on its own file.
                 final String str = fileList.get(position).getPath().substring(root.getPath().length() + 1);
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

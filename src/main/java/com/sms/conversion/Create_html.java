@@ -130,7 +130,7 @@ public class Create_html {
                 }
                 try {
                     Intent Activity = new Intent(context, FileManagerActivity.class);
-                    Activity.putExtra("Open_File", myFile.getAbsolutePath());
+                    Activity.putExtra("Open_File", file_url);
                     Activity.putExtra("Open_File_Type", "text/html");
                     context.startActivity(Activity);
                 } catch (ActivityNotFoundException e) {

@@ -300,7 +300,7 @@ public class Create_pdf {
             // The file manager is started whether or not the dialog was showing.
             try {
                 Intent Activity = new Intent(context, FileManagerActivity.class);
-                String file_path = file.getAbsolutePath();
+                String file_path = file_url;
                 Activity.putExtra("Open_File", file_path);
                 Activity.putExtra("Open_File_Type", "application/pdf");
                 context.startActivity(Activity);

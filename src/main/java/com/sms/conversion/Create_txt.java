@@ -222,7 +222,7 @@ public class Create_txt {
             try {
                 // The viewer gets the absolute path and the MIME type "text/plain" as extras.
                 Intent intent = new Intent(Create_txt.this.context, FileManagerActivity.class);
-                String absoluteFile = this.myFile.getAbsolutePath();
+                String absoluteFile = result;
                 intent.putExtra("Open_File", absoluteFile);
                 intent.putExtra("Open_File_Type", "text/plain");
                 Create_txt.this.context.startActivity(intent);
