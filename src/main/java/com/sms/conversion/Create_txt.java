@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.google.firebase.crash.FirebaseCrash;
@@ -32,7 +33,7 @@ public class Create_txt {
         this.adapter = SMSListActivity.adapter;
        // Starts the export as soon as the object is built. The text of the selected navigation
        // spinner item picks whole-conversation output when it equals "Conversation".
-       new  Genarate_file(SMSListActivity.spinner_nav.getSelectedItem().toString(), modal).execute(new String[0]);
+       new  Genarate_file(SMSListActivity.spinner_nav.getSelectedItem().toString(), modal).execute();
 
     }
 
@@ -57,21 +58,19 @@ public class Create_txt {
         protected void onPreExecute() {
             super.onPreExecute();
             int Count = 0;
-            for (int i = 0; i < Create_txt.this.adapter.getmodallist().size(); i++) {
-                if (((Modal) Create_txt.this.adapter.getmodallist().get(i)).getSelected()) {
+            for (int i = 0; i < adapter.getmodallist().size(); i++) {
+                if (adapter.getmodallist().get(i).getSelected()) {
                     Count++;
                 }
             }
             // The bar maximum is the number of selected rows. In conversation mode progress counts
             // messages, not rows.
-            this.mProgressDialog = new ProgressDialog(Create_txt.this.context);
-            // 1 is Window.FEATURE_NO_TITLE and the style 1 below is
-            // ProgressDialog.STYLE_HORIZONTAL.
-            this.mProgressDialog.requestWindowFeature(1);
-            this.mProgressDialog.setMessage(Create_txt.this.context.getString(R.string.loading));
+            this.mProgressDialog = new ProgressDialog(context);
+            this.mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.mProgressDialog.setMessage(context.getString(R.string.loading));
             this.mProgressDialog.setIndeterminate(false);
             this.mProgressDialog.setMax(Count);
-            this.mProgressDialog.setProgressStyle(1);
+            this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.mProgressDialog.setCanceledOnTouchOutside(false);
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             this.mProgressDialog.setCancelable(false);
@@ -81,7 +80,7 @@ public class Create_txt {
 
         protected String doInBackground(String... params) {
             try {
-                String path = new Utils().Files_Url(Create_txt.this.context);
+                String path = new Utils().Files_Url(context);
                 File dir = new File(path);
                 if (!dir.exists()) {
                     // A failed mkdirs is only logged. File creation or writing then throws and is
@@ -90,10 +89,10 @@ public class Create_txt {
                         Log.e("ALERT", "could not create the directories");
                     }
                 }
-                SimpleDateFormat sdf = new SimpleDateFormat(Create_txt.this.context.getString(R.string.ic_filename_generator));
+                SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.ic_filename_generator));
                 // The name is a prefix plus the current time, formatted with a pattern from
                 // resources. FileWriter truncates any existing file with the same name.
-                this.myFile = new File(dir, Create_txt.this.context.getString(R.string.txt) + sdf.format(Calendar.getInstance().getTime()) + ".txt");
+                this.myFile = new File(dir, context.getString(R.string.txt) + sdf.format(Calendar.getInstance().getTime()) + ".txt");
                 if (!this.myFile.exists()) {
                     this.myFile.createNewFile();
                 }
@@ -104,59 +103,59 @@ public class Create_txt {
                 if (modal==0){
                     // The header is written only for the table layout. Widths pad but never cut:
                     // "%5s" turns "#" into four spaces then "#".
-                    writer.write(String.format("%5s %15s %11s %10s %15s", "#", Create_txt.this.context.getString(R.string.date),Create_txt.this.context.getString(R.string.type),
-                            Create_txt.this.context.getString(R.string.label_name),
-                            Create_txt.this.context.getString(R.string.message)+" \r\n"));
+                    writer.write(String.format("%5s %15s %11s %10s %15s", "#", context.getString(R.string.date),context.getString(R.string.type),
+                            context.getString(R.string.label_name),
+                            context.getString(R.string.message)+" \r\n"));
                 }
                 if (!this.SMS_TYPE.equals("Conversation")) {
                     // Layouts 0 and 1 number only the selected rows: with rows 0 and 3 selected
                     // they write 1 and 2.
                     Count = 0;
-                    for (int i = 0; i < Create_txt.this.adapter.getmodallist().size(); i++) {
-                        modals = (Modal) Create_txt.this.adapter.getmodallist().get(i);
+                    for (int i = 0; i < adapter.getmodallist().size(); i++) {
+                        modals = adapter.getmodallist().get(i);
                         if (modals.getSelected()) {
                             Count++;
                             if (modal==0){
                                 writer.write(String.format("%5s %15s %11s %10s %15s\r\n",
                                         String.valueOf(Count),
                                         modals.getDate(),
-                                        new Utils().SMSType(Create_txt.this.context, modals.getSms_type()),
+                                        new Utils().SMSType(context, modals.getSms_type()),
                                         modals.getTitle(), modals.getSubtitle()));
                             }else if (modal==1){
 
-                                writer.write(String.format("%5s %10s %-85s \r\n", String.valueOf(Count),Create_txt.this.context.getString(R.string.name), modals.getTitle()));
-                                writer.write(String.format("%5s %10s %-85s\r\n", "",Create_txt.this.context.getString(R.string.date), modals.getDate()));
-                                writer.write(String.format("%5s %10s %-85s\r\n", "",Create_txt.this.context.getString(R.string.type), new Utils().SMSType(Create_txt.this.context, modals.getSms_type())));
-                                writer.write(String.format("%5s %10s %-85s\r\n","",Create_txt.this.context.getString(R.string.message), modals.getSubtitle()));
+                                writer.write(String.format("%5s %10s %-85s \r\n", String.valueOf(Count),context.getString(R.string.name), modals.getTitle()));
+                                writer.write(String.format("%5s %10s %-85s\r\n", "",context.getString(R.string.date), modals.getDate()));
+                                writer.write(String.format("%5s %10s %-85s\r\n", "",context.getString(R.string.type), new Utils().SMSType(context, modals.getSms_type())));
+                                writer.write(String.format("%5s %10s %-85s\r\n","",context.getString(R.string.message), modals.getSubtitle()));
                                 writer.write("\n");
                             }else if (modal==2){
                                 String arrow = "";
                                 // Direction comes from comparing the localized type label with the
                                 // outbox string. Any other label, including unknown types, gets
                                 // "<--".
-                                if (new Utils().SMSType(Create_txt.this.context, modals.getSms_type()).equals(Create_txt.this.context.getString(R.string.outbox))) {
+                                if (new Utils().SMSType(context, modals.getSms_type()).equals(context.getString(R.string.outbox))) {
                                     arrow = "-->";
                                 } else {
                                     arrow = "<--";
                                 }
 
-                                writer.write(String.format("%10s %5s %20s\r\n",((Modal) adapter.getmodallist().get(i)).getTitle(), arrow, modals.getSubtitle()+"["+((Modal) adapter.getmodallist().get(i)).getDate()+"]"));
+                                writer.write(String.format("%10s %5s %20s\r\n",adapter.getmodallist().get(i).getTitle(), arrow, modals.getSubtitle()+"["+adapter.getmodallist().get(i).getDate()+"]"));
 
                             }
-                            publishProgress(new Integer[]{Integer.valueOf(Count)});
+                            publishProgress(Count);
                         }
                     }
                 } else {
                     // Starts at 1 and rises after each message. Numbering runs on across all
                     // selected threads instead of restarting per thread.
                     Count = 1;
-                    for (int i = 0; i < Create_txt.this.adapter.getmodallist().size(); i++) {
-                        modals = (Modal) Create_txt.this.adapter.getmodallist().get(i);
+                    for (int i = 0; i < adapter.getmodallist().size(); i++) {
+                        modals = adapter.getmodallist().get(i);
                         if (modals.getSelected()) {
                             int j;
                             // Loads every message of the selected row's thread. Each message
                             // becomes its own output entry.
-                            List<Modal_conversation> data = SMSListActivity.getsmsfromid(Create_txt.this.context, ((Modal) Create_txt.this.adapter.getmodallist().get(i)).getThread_id());
+                            List<Modal_conversation> data = SMSListActivity.getsmsfromid(context, adapter.getmodallist().get(i).getThread_id());
                             for (j = 0; j < data.size(); j++) {
                                 if (modal==0){
                                     writer.write(String.format("%5s %15s %11s %10s %15s\r\n",
@@ -165,16 +164,16 @@ public class Create_txt {
                                             data.get(j).getSms_type(), data.get(j).getSms_address(),
                                             data.get(j).getSms_body()));
                                 }else if (modal==1){
-                                    writer.write(String.format("%5s %10s %-85s \r\n", String.valueOf(Count),Create_txt.this.context.getString(R.string.name), data.get(j).getSms_address()));
-                                    writer.write(String.format("%5s %10s %-85s\r\n", "",Create_txt.this.context.getString(R.string.date), data.get(j).getSms_date()));
-                                    writer.write(String.format("%5s %10s %-85s\r\n", "",Create_txt.this.context.getString(R.string.type), data.get(j).getSms_type()));
-                                    writer.write(String.format("%5s %10s %-85s\r\n","",Create_txt.this.context.getString(R.string.message), data.get(j).getSms_body()));
+                                    writer.write(String.format("%5s %10s %-85s \r\n", String.valueOf(Count),context.getString(R.string.name), data.get(j).getSms_address()));
+                                    writer.write(String.format("%5s %10s %-85s\r\n", "",context.getString(R.string.date), data.get(j).getSms_date()));
+                                    writer.write(String.format("%5s %10s %-85s\r\n", "",context.getString(R.string.type), data.get(j).getSms_type()));
+                                    writer.write(String.format("%5s %10s %-85s\r\n","",context.getString(R.string.message), data.get(j).getSms_body()));
                                     writer.write("\n");
                                 }else if (modal==2){
                                     String arrow = "";
                                     // Here the type is already a string, so it is compared
                                     // directly.
-                                    if (data.get(j).getSms_type().equals(Create_txt.this.context.getString(R.string.outbox))) {
+                                    if (data.get(j).getSms_type().equals(context.getString(R.string.outbox))) {
                                         arrow = "-->";
                                     } else {
                                         arrow = "<--";
@@ -182,7 +181,7 @@ public class Create_txt {
 
                                     writer.write(String.format("%10s %5s %20s\r\n",data.get(j).getSms_address(), arrow, data.get(j).getSms_body()+"["+data.get(j).getSms_date()+"]"));
                                 }
-                                publishProgress(new Integer[]{Integer.valueOf(Count)});
+                                publishProgress(Count);
                                 Count++;
                             }
                         }
@@ -193,7 +192,7 @@ public class Create_txt {
                 return this.myFile.getAbsolutePath();
             } catch (Exception e) {
                 // Any failure is logged and gives null, so onPostExecute opens no file.
-                Log.d(Create_txt.this.context.getPackageName(), e.toString());
+                Log.d(context.getPackageName(), e.toString());
                 return null;
             }
         }
@@ -202,7 +201,7 @@ public class Create_txt {
 
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
-            this.mProgressDialog.setProgress(progress[0].intValue());
+            this.mProgressDialog.setProgress(progress[0]);
         }
 
         protected void onPostExecute(String result) {
@@ -216,16 +215,15 @@ public class Create_txt {
                 }
             }
             if (result == null) {
-                Toast.makeText(Create_txt.this.context, R.string.export_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.export_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
                 // The viewer gets the absolute path and the MIME type "text/plain" as extras.
-                Intent intent = new Intent(Create_txt.this.context, FileManagerActivity.class);
-                String absoluteFile = result;
-                intent.putExtra("Open_File", absoluteFile);
+                Intent intent = new Intent(context, FileManagerActivity.class);
+                intent.putExtra("Open_File", result);
                 intent.putExtra("Open_File_Type", "text/plain");
-                Create_txt.this.context.startActivity(intent);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e2) {
                 // With no activity to handle the intent, the error is reported and the app does
                 // not crash.
