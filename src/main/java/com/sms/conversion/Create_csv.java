@@ -177,8 +177,7 @@ public class Create_csv {
                 }
                 try {
                     Intent Activity = new Intent(context, FileManagerActivity.class);
-                    String file_path = file_url;
-                    Activity.putExtra("Open_File", file_path);
+                    Activity.putExtra("Open_File", file_url);
                     Activity.putExtra("Open_File_Type", "text/csv");
                     context.startActivity(Activity);
                 } catch (ActivityNotFoundException e) {

@@ -101,8 +101,7 @@ public class Create_pdf {
 
                 SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.ic_filename_generator));
 
-                File manager_storage = new File(dir, context.getString(R.string.pdf) + sdf.format(Calendar.getInstance().getTime()) + ".pdf");
-                file = manager_storage;
+                file = new File(dir, context.getString(R.string.pdf) + sdf.format(Calendar.getInstance().getTime()) + ".pdf");
                 FileOutputStream fOut = new FileOutputStream(file);
 
                 // The writer has to be bound to the document before open(). Otherwise iText will
@@ -300,8 +299,7 @@ public class Create_pdf {
             // The file manager is started whether or not the dialog was showing.
             try {
                 Intent Activity = new Intent(context, FileManagerActivity.class);
-                String file_path = file_url;
-                Activity.putExtra("Open_File", file_path);
+                Activity.putExtra("Open_File", file_url);
                 Activity.putExtra("Open_File_Type", "application/pdf");
                 context.startActivity(Activity);
             } catch (ActivityNotFoundException e) {
