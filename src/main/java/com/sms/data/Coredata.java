@@ -23,7 +23,6 @@ public class Coredata {
     }
 
     private static SharedPreferences getDefaultSharedPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
         return context.getSharedPreferences(getDefaultSharedPreferencesName(context), getDefaultSharedPreferencesMode());
     }
 
@@ -34,7 +33,7 @@ public class Coredata {
     }
 
     private static int getDefaultSharedPreferencesMode() {
-        return 0;
+        return Context.MODE_PRIVATE;
     }
 
     private SharedPreferences.Editor getEditor(SharedPreferences sharedPreferences) {
@@ -56,24 +55,20 @@ public class Coredata {
      * The single instance is created on first call, under the class lock.
      */
     public static synchronized Coredata getInstance() {
-        Coredata coredataInstance;
-        synchronized (Coredata.class) {
-            if (instance == null) {
-                instance = new Coredata(App.getAppContext());
-            }
-            coredataInstance = instance;
+        if (instance == null) {
+            instance = new Coredata(App.getAppContext());
         }
-        return coredataInstance;
+        return instance;
     }
 
     public void set_Session(String value) {
         // String.valueOf on a null String stores the text "null". commit writes synchronously.
-        this.editor.putString("App_Session", String.valueOf(value));
+        this.editor.putString(APP_SESSION, String.valueOf(value));
         this.editor.commit();
     }
 
     public String get_Session() {
-        return this.sharedPreferences.getString("App_Session", null);
+        return this.sharedPreferences.getString(APP_SESSION, null);
     }
 
     public void get_Session_increment() {
@@ -89,16 +84,16 @@ public class Coredata {
     }
 
     public void set_Current_Session(String value) {
-        this.editor.putString("Current_Session", String.valueOf(value));
+        this.editor.putString(Current_Session, String.valueOf(value));
         this.editor.commit();
     }
 
     public String get_Current_Session() {
-        return this.sharedPreferences.getString("Current_Session", null);
+        return this.sharedPreferences.getString(Current_Session, null);
     }
 
     public void set_DisplayAds(String value) {
-        this.editor.putString("APP_DisplayAds", String.valueOf(value));
+        this.editor.putString(APP_DisplayAds, String.valueOf(value));
         this.editor.commit();
     }
 
@@ -109,6 +104,6 @@ public class Coredata {
     }
 
     public String get_DisplayAds() {
-        return this.sharedPreferences.getString("APP_DisplayAds", null);
+        return this.sharedPreferences.getString(APP_DisplayAds, null);
     }
 }
