@@ -96,7 +96,7 @@ public class Fragment_Restore extends Fragment implements MenuAction {
                         Bundle params = new Bundle();
                         params.putString("Restore", "SMS");
                         mFirebaseAnalytics.logEvent("Restore", params);
-                        if (Build.VERSION.SDK_INT >= 19) { // At least KitKat
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             String myPackageName = context.getPackageName();
                             Log.e("TTT_getpack", context.getPackageName());
                             if (!Telephony.Sms.getDefaultSmsPackage(context).equals(myPackageName)) { // App is not default.
@@ -107,7 +107,7 @@ public class Fragment_Restore extends Fragment implements MenuAction {
                                         new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                                 intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
                                         myPackageName);
-                                activity.startActivityForResult(intent, 1);
+                                activity.startActivityForResult(intent, DEL_REQ);
                             }
                             else {
                                 new Delete_all_sms().execute();
@@ -131,10 +131,10 @@ public class Fragment_Restore extends Fragment implements MenuAction {
         return view;
     }
 
-    public static void restoreBackupFilesDialog(boolean id) {
+    public static void restoreBackupFilesDialog(boolean confirmed) {
 
 
-        if (id) {
+        if (confirmed) {
             String filePath = new Utils().Backup_Url(context)
                     + File.separator
                     + tempValues.getFileName();
@@ -177,7 +177,7 @@ public class Fragment_Restore extends Fragment implements MenuAction {
         values.put(Telephony.Sms.TYPE, backupValues.get("type"));
         values.put(Telephony.Sms.READ, backupValues.get("read"));
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             context.getContentResolver().insert(Telephony.Sms.CONTENT_URI, values);
         else
             context.getContentResolver().insert(Uri.parse("content://sms/"), values);
@@ -259,7 +259,7 @@ public class Fragment_Restore extends Fragment implements MenuAction {
         Log.e("GGG", tempValues.getFileName());
         switch (menuid) {
             case 1:
-                if (Build.VERSION.SDK_INT >= 19) { // At least KitKat
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String myPackageName = context.getPackageName();
                     Log.e("TTT_getpack", context.getPackageName());
                     if (!Telephony.Sms.getDefaultSmsPackage(context).equals(myPackageName)) { // App is not default.
@@ -356,7 +356,7 @@ public class Fragment_Restore extends Fragment implements MenuAction {
 
             pd.dismiss();
 
-           if (Build.VERSION.SDK_INT >= 19) {
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 Toast.makeText(context, context.getString(R.string.restoresuccess), Toast.LENGTH_SHORT).show();
                 Toast.makeText(context, context.getString(R.string.setdefaultapp), Toast.LENGTH_SHORT).show();
@@ -401,20 +401,20 @@ public class Fragment_Restore extends Fragment implements MenuAction {
 
     private static String readxmlfile(String f)
     {
-        String nodeList1 = null;
+        String smsCount = null;
         try {
-            File folder = new File(new Utils().Backup_Url(context) + File.separator + f); //get the file
+            File file = new File(new Utils().Backup_Url(context) + File.separator + f);
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(folder);
+            Document doc = db.parse(file);
             doc.getDocumentElement().normalize();
             NodeList nodeList = doc.getElementsByTagName("sms");
-            nodeList1 = String.valueOf(nodeList.getLength());
+            smsCount = String.valueOf(nodeList.getLength());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return nodeList1;
+        return smsCount;
     }
     public static void deleteallsms(){
         new Delete_all_sms().execute();
@@ -449,8 +449,8 @@ public class Fragment_Restore extends Fragment implements MenuAction {
 
                 while (cursor1.moveToNext()) {
                     try{
-                        String thread_id = cursor1.getString(0);
-                        String uri = "content://sms/" + thread_id;
+                        String sms_id = cursor1.getString(0);
+                        String uri = "content://sms/" + sms_id;
                         int status = context.getContentResolver().delete(Uri.parse(uri),null,null);
                         Log.e("CCC",String.valueOf(status));
                         publishProgress(cursor1.getPosition());
