@@ -46,16 +46,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_list_item, parent, false);
 
-        MyHolder height = new MyHolder(v);
-
-        return height;
+        return new MyHolder(v);
 
     }
 
     @Override
     public void onBindViewHolder(MyHolder holder, final int position) {
-
-        final int pos = position;
 
         holder.textItemName.setText(itemname[position]);
         holder.description.setText(itemdesc[position]);
@@ -66,12 +62,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("5555", String.valueOf(pos));
+                Log.e("5555", String.valueOf(position));
                 Intent i = new Intent(context, FileModelActvity.class);
 
                 // Position to type: 0 txt, 1 csv, 2 html, 3 pdf. Higher positions start nothing,
                 // but the dialog is still dismissed.
-                switch (pos) {
+                switch (position) {
                     case 0: {
                         i.putExtra("filetype", "txt");
                         context.startActivity(i);
