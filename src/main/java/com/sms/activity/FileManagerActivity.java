@@ -49,7 +49,7 @@ public class FileManagerActivity extends BaseActivity {
     public ArrayList<File> fileList = new ArrayList<>();
     private Toolbar toolbar;
     private ProgressDialog mProgressDialog;
-    private int INTEGATOR_ARROW;
+    private int INDICATOR_ARROW;
     private RecyclerView recyclerView;
     private Recycler_adapter_2 adapter;
     private ViewAnimator ViewAnimator_file_list;
@@ -206,8 +206,8 @@ public class FileManagerActivity extends BaseActivity {
     @SuppressWarnings("StatementWithEmptyBody")
     private void openFile(String filename) {
 
-        String youFilePath = (new Utils().Files_Url(FileManagerActivity.this)) + File.separator + filename;
-        File file = new File(youFilePath);
+        String filePath = (new Utils().Files_Url(FileManagerActivity.this)) + File.separator + filename;
+        File file = new File(filePath);
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent newIntent = new Intent(android.content.Intent.ACTION_VIEW);
         // The type is null when the name has no extension or an unknown one. The intent then
@@ -250,8 +250,8 @@ public class FileManagerActivity extends BaseActivity {
      */
     private void removeFile(String filename, int pos) {
 
-        String youFilePath = (new Utils().Files_Url(FileManagerActivity.this)) + File.separator + filename;
-        File file = new File(youFilePath);
+        String filePath = (new Utils().Files_Url(FileManagerActivity.this)) + File.separator + filename;
+        File file = new File(filePath);
         Boolean deleted = file.delete();
 
         if (deleted) {
@@ -265,8 +265,8 @@ public class FileManagerActivity extends BaseActivity {
 
     private void shareFile(String filename) {
 
-        String youFilePath = (new Utils().Files_Url(FileManagerActivity.this)) + File.separator + filename;
-        File file = new File(youFilePath);
+        String filePath = (new Utils().Files_Url(FileManagerActivity.this)) + File.separator + filename;
+        File file = new File(filePath);
 
         Uri uri = Uri.fromFile(file);
 
@@ -429,19 +429,19 @@ public class FileManagerActivity extends BaseActivity {
                     switch (ext) {
 
                         case ".pdf":
-                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_pdf"), INTEGATOR_ARROW, false, date[i]));
+                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_pdf"), INDICATOR_ARROW, false, date[i]));
                             break;
                         case "html":
-                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_html"), INTEGATOR_ARROW, false, date[i]));
+                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_html"), INDICATOR_ARROW, false, date[i]));
                             break;
                         case ".csv":
-                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_csv"), INTEGATOR_ARROW, false, date[i]));
+                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_csv"), INDICATOR_ARROW, false, date[i]));
                             break;
                         case ".txt":
-                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_txt"), INTEGATOR_ARROW, false, date[i]));
+                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_file_txt"), INDICATOR_ARROW, false, date[i]));
                             break;
                         default:
-                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_folder_menu"), INTEGATOR_ARROW, false, date[i]));
+                            modalfile.add(new Modal_file(filename[i], filesize[i], Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_folder_menu"), INDICATOR_ARROW, false, date[i]));
                             break;
                     }
                 }
